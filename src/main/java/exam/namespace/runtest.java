@@ -56,6 +56,9 @@ public class runtest extends Activity {
         intent.putExtra("setting","");
         sendBroadcast(intent);
         applyColors();
+        IntentFilter m = new IntentFilter();
+        m.addAction("color_change");// 改变颜色
+        registerReceiver(changecolor, m);
 	}
     public void applyColors(){
         button_runtest.setBackgroundResource(AppConfig.buttonBackground);
@@ -295,9 +298,6 @@ public class runtest extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        IntentFilter m = new IntentFilter();
-        m.addAction("color_change");// 改变颜色
-        registerReceiver(changecolor, m);
     }
     /*  当界面关闭时进行的操作  */
     @Override
