@@ -13,7 +13,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
 import android.widget.Button;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.io.File;
@@ -46,9 +45,9 @@ public class runtest extends Activity {
         ExitApplication.getInstance().addActivity(this);
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
 		setContentView(R.layout.runtest);
-        button_runtest = (Button) findViewById(R.id.button_runtest);// 注册一个按钮变量
-        textView_runtest_jg = (TextView) findViewById(R.id.textView_runtest_jg);
-        textView_runtest_shuoming = (TextView) findViewById(R.id.textView_runtest_shuoming);
+        button_runtest = findViewById(R.id.button_runtest);// 注册一个按钮变量
+        textView_runtest_jg = findViewById(R.id.textView_runtest_jg);
+        textView_runtest_shuoming = findViewById(R.id.textView_runtest_shuoming);
         AppConfig.currentPage="runtest.java";
         Intent intent = new Intent();
         intent.setAction("change_titel");
@@ -65,7 +64,7 @@ public class runtest extends Activity {
         button_runtest.setTextColor(Color.parseColor(AppConfig.buttonTextColor));
         textView_runtest_jg.setTextColor(Color.parseColor(AppConfig.textColor));
         textView_runtest_shuoming.setTextColor(Color.parseColor(AppConfig.textColor));
-        ((LinearLayout) findViewById(R.id.linearLayout_runtest))
+        findViewById(R.id.linearLayout_runtest)
                 .setBackgroundColor(Color.parseColor(AppConfig.backgroundColor));
     }
     private void showProgress() {
@@ -100,8 +99,7 @@ public class runtest extends Activity {
         startTestThread();
 	}
 	public void startTestThread() {
-		Thread t = new Thread(new TestRunnable(this));
-		t.start();
+		new Thread(new TestRunnable(this)).start();
 	}
 	/**
 	 * Runs on the worker thread started by startTestThread and builds one cumulative log. Each
@@ -122,7 +120,7 @@ public class runtest extends Activity {
         resultlog=resultlog+"("+df.format(new Date())+")"+"\r\n";// new Date()为获取当前系统时间
         resultlog=resultlog+"测试1：软件运行权限测试  \r\n";
         result= "";
-        if (AppConfig.userName.equals("") && AppConfig.userName.equals("") && AppConfig.userName.equals("")) {
+        if (AppConfig.userName.equals("")) {
             result= result + "  未获得足够运行权限,请重装软件或在手机设置中给予本软件足够运行权限  not"+"\r\n";
             errorcode=errorcode+ "101.";
             flag1 = 0;
@@ -173,7 +171,7 @@ public class runtest extends Activity {
         // The reported speed is the wall time of the whole POST in milliseconds, including connect
         // and read.
         long before = System.currentTimeMillis();//毫秒为单位
-        String httpPost = HttpClientUtil.post("http://weixin.qq.com",new java.util.ArrayList<NameValuePair>());
+        String httpPost = HttpClientUtil.post("http://weixin.qq.com",new ArrayList<NameValuePair>());
         long after = System.currentTimeMillis();
         // Success is judged only by the page text, not by the status code.
         if(httpPost.contains("微信")){
