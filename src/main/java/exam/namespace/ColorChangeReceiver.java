@@ -10,8 +10,8 @@ import android.content.Intent;
 class ColorChangeReceiver extends BroadcastReceiver {
     final runtest activity;
 
-    ColorChangeReceiver(runtest runtest1) {
-        activity = runtest1;
+    ColorChangeReceiver(runtest activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -11,9 +11,9 @@ import android.os.Message;
 class ResultHandler extends Handler {
     final runtest activity;
 
-    ResultHandler(runtest runtest1) {
+    ResultHandler(runtest activity) {
         super(Looper.getMainLooper());
-        activity = runtest1;
+        this.activity = activity;
     }
 
     @Override

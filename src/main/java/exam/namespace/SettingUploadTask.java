@@ -16,8 +16,8 @@ import pub.HttpClientUtil;
 class SettingUploadTask implements Runnable {
     final games game;
 
-    SettingUploadTask(games games1) {
-        game = games1;
+    SettingUploadTask(games game) {
+        this.game = game;
     }
 
     @Override
@@ -35,7 +35,7 @@ class SettingUploadTask implements Runnable {
             params.add(new BasicNameValuePair("sceen", AppConfig.screen+""));
             params.add(new BasicNameValuePair("nickname", AppConfig.nickname));
         params.add(new BasicNameValuePair("sys", "android"));
-        String yz = HttpClientUtil.post(path, params);
-        System.out.println("设置：" + yz);
+        String reply = HttpClientUtil.post(path, params);
+        System.out.println("设置：" + reply);
     }
 }

@@ -6,8 +6,8 @@ package exam.namespace;
 class TestRunnable implements Runnable {
     final runtest activity;
 
-    TestRunnable(runtest runtest1) {
-        activity = runtest1;
+    TestRunnable(runtest activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -171,10 +171,10 @@ public class runtest extends Activity {
         // The reported speed is the wall time of the whole POST in milliseconds, including connect
         // and read.
         long before = System.currentTimeMillis();//毫秒为单位
-        String httpPost = HttpClientUtil.post("http://weixin.qq.com",new ArrayList<NameValuePair>());
+        String reply = HttpClientUtil.post("http://weixin.qq.com",new ArrayList<NameValuePair>());
         long after = System.currentTimeMillis();
         // Success is judged only by the page text, not by the status code.
-        if(httpPost.contains("微信")){
+        if(reply.contains("微信")){
             long len = after - before;//速度
             result=result+"  访问互联网成功 (连接速度 " + (len) +" 毫秒)"+"\r\n";
             flag3 = 1;
@@ -231,41 +231,41 @@ public class runtest extends Activity {
      * what=1 carries a partial log and what=0 the final one. The Message is sent to the handler so
      * the log is handled on the thread that owns it, not the worker thread.
      */
-    public void postResult(String s,int i){
+    public void postResult(String log,int what){
         Message msg  = new Message();
-        msg.obj = s;
-        msg.what = i;//传送什么消息
+        msg.obj = log;
+        msg.what = what;//传送什么消息
         handler.sendMessage(msg);
     }
     /**
      * Static and run from the worker thread, so it writes shared AppConfig fields off the UI
-     * thread. path1 must end with a separator, because the page name is appended directly.
+     * thread. serverUrl must end with a separator, because the page name is appended directly.
      */
-    public static String checkServer(String path1, int i) {
+    public static String checkServer(String serverUrl, int serverNumber) {
         String result ="";
-        String path=path1 + "kaoshi_online.aspx";
+        String path=serverUrl + "kaoshi_online.aspx";
         List<NameValuePair> params = new ArrayList<NameValuePair>();
         params.add(new BasicNameValuePair("soft_id", "7"));
         params.add(new BasicNameValuePair("sys", "android"));
-        String d = HttpClientUtil.post(path, params);
-        if(d.contains("{访问成功}")) {
+        String reply = HttpClientUtil.post(path, params);
+        if(reply.contains("{访问成功}")) {
             // serverUrl is chosen only while serverState is still 0. After a {应急启动} reply sets it
             // to 2, later successes no longer change serverUrl.
             if(AppConfig.serverState==0) {
                 AppConfig.serverState=1;
-                AppUtil.log(1, "", "访问成功:"+path1);
-                AppConfig.serverUrl=path1;
+                AppUtil.log(1, "", "访问成功:"+serverUrl);
+                AppConfig.serverUrl=serverUrl;
             }
-            result = result + "  服务器" + i + " 连接成功 ok\r\n";
-        }else if(d.contains("{应急启动}")) {
+            result = result + "  服务器" + serverNumber + " 连接成功 ok\r\n";
+        }else if(reply.contains("{应急启动}")) {
             AppConfig.serverState=2;
             result = result + "  主服务器异常，应急服务器启动 ok\r\n";
-        } else if(d.contains("{应急关闭}")) {
+        } else if(reply.contains("{应急关闭}")) {
             result = result + "  主服务器正常，应急服务器待命 ok\r\n";
-        } else if (i == 5) {
+        } else if (serverNumber == 5) {
             result = result + "  应急服务器异常 not\r\n";
-        } else  {//i=1234为失败
-            result = result + "  服务器"+ i + " 连接失败 not\r\n";
+        } else  {//serverNumber=1234为失败
+            result = result + "  服务器"+ serverNumber + " 连接失败 not\r\n";
         }
         return result;
     }
