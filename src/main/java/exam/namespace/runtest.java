@@ -293,10 +293,6 @@ public class runtest extends Activity {
 	}
     /*  颜色改变的广播接收  */
     private BroadcastReceiver changecolor = new ColorChangeReceiver(this);
-    @Override
-    public void onResume() {
-        super.onResume();
-    }
     /*  当界面关闭时进行的操作  */
     @Override
     protected void onDestroy() {
